@@ -45,6 +45,7 @@ public class CaptureImageResultFunction implements FREFunction
         }
         catch (Exception e)
         {
+            result = null;
             Errors.handleException(e);
         }
 

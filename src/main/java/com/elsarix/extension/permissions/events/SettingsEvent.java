@@ -1,0 +1,9 @@
+package com.elsarix.extension.permissions.events;
+
+public class SettingsEvent
+{
+	public static String formatForEvent()
+	{
+		return "{}";
+	}
+}

@@ -1,0 +1,26 @@
+package com.elsarix.extension.permissions.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.permissions.PermissionsController;
+import com.elsarix.extension.permissions.PermissionsContext;
+import com.elsarix.extension.permissions.util.Errors;
+
+public class CanWriteFunction implements FREFunction
+{
+	@Override
+	public FREObject call( FREContext context, FREObject[] args )
+	{
+		try
+		{
+			PermissionsController controller = ((PermissionsContext)context).controller();
+			return FREObject.newObject( controller.canWrite() );
+		}
+		catch (Exception e)
+		{
+			Errors.handleException( e );
+		}
+		return null;
+	}
+}
