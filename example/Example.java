@@ -26,6 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -99,7 +100,7 @@ public class Example extends AirHost
 				ShadowActivity.PermissionsRequest request = shadowOf( activity ).getLastRequestedPermission();
 				boolean granted = w[1].equals( "granted" );
 				int[] results = new int[request.requestedPermissions.length];
-				java.util.Arrays.fill( results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED );
+				Arrays.fill( results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED );
 				if (granted) shadowOf( activity.getApplication() ).grantPermissions( request.requestedPermissions );
 				activity.onRequestPermissionsResult( request.requestCode, request.requestedPermissions, results );
 				break;
