@@ -14,6 +14,7 @@ import android.view.Surface;
 import com.elsarix.AirHost;
 import com.elsarix.extension.devicemotion.controller.DeviceMotionOptions;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,17 @@ public class DeviceMotionTest extends AirHost
 		assertTrue( call( "register", "rotation_vector", "quaternion", 20000, "y_magneticnorth_z_vertical", false ).getAsBool() );
 		JSONObject q = sample( rotation, "devicemotion:update:quaternion", 0.1f, 0.2f, 0.3f );
 		assertValues( q, "w,x,y,z", Math.sqrt( 0.86 ), -0.1, -0.2, 0.3 );
+	}
+
+	@Test
+	public void rotationMatrixSamplesDispatchTheMatrix() throws Exception
+	{
+		Sensor rotation = sensor( Sensor.TYPE_ROTATION_VECTOR );
+		assertTrue( call( "register", "rotation_vector", "rotationmatrix", 20000, "y_magneticnorth_z_vertical", false ).getAsBool() );
+		float[] matrix = new float[16];
+		SensorManager.getRotationMatrixFromVector( matrix, new float[] { 0.1f, 0.2f, 0.3f } );
+		JSONArray m = sample( rotation, "devicemotion:update:rotationmatrix", 0.1f, 0.2f, 0.3f ).getJSONArray( "matrix" );
+		for (int i = 0; i < 16; i++) assertEquals( matrix[i], m.getDouble( i ), 1e-6 );
 	}
 
 	@Test

@@ -53,8 +53,8 @@ public class RotationVectorAlgorithm implements IAlgorithm
 
 
     /**
-     * Only format ids 0, 1 and 3 are checked here; any other id reports false. The euler formats
-     * also need a gravity sensor for the face-down check.
+     * Format ids 0 to 3 are checked here; any other id reports false. The euler formats also need
+     * a gravity sensor for the face-down check.
      */
     public static boolean isSupported( Context context, String format )
     {
@@ -71,6 +71,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
             break;
 
             case 1: // quaternion
+            case 2: // rotation matrix
             {
                 supported = (sensorManager.getDefaultSensor( Sensor.TYPE_ROTATION_VECTOR ) != null);
             }
@@ -116,6 +117,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
                 // fall through: euler output also needs the rotation vector
 
                 case 1: // quaternion
+                case 2: // rotation matrix
                 {
                     // A String switch throws on a null referenceFrame, which the catch turns into
                     // false. The game rotation vector ignores the magnetometer, so its yaw is

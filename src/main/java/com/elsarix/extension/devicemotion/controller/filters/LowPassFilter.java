@@ -10,8 +10,8 @@ public class LowPassFilter
      * All state is static, so every caller shares one clock. dt is the time since the last call
      * from anywhere.
      */
-    private static float timestamp = System.nanoTime();
-    private static float timestampLast = System.nanoTime();
+    private static long timestamp = System.nanoTime();
+    private static long timestampLast = System.nanoTime();
 
     static public void lowPass( float[] values, float[] prevValues)
     {

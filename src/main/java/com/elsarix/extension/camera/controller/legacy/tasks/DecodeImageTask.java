@@ -29,6 +29,7 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
     protected Boolean doInBackground(byte[]... params)
     {
         Bitmap bitmap = null;
+        BitmapRegionDecoder decoder = null;
 
         Boolean completed = false;
 
@@ -43,7 +44,7 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
             // smaller, the write throws and the task reports an error.
             byte[] data = params[0];
 
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(data, 0, data.length, true);
+            decoder = BitmapRegionDecoder.newInstance(data, 0, data.length, true);
 
             int offset = 0;
             // Rows per strip. For example, h = 25000 decodes as strips of 10000, 10000 and 5000
@@ -66,6 +67,9 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 
                 if (bitmap == null)
                 {
+                    // Skip the strip's bytes so later rows keep their place; the picture is incomplete
+                    offset += y1 * w * 4;
+                    _message = "Could not decode rows " + y + " to " + (y + y1);
                     continue;
                 }
 
@@ -87,13 +91,15 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
             }
             decoder.recycle();
 
-            completed = true;
+            completed = (_message == null);
         } catch (Exception e)
         {
-            // An exception is the only path that leaves completed false, so the error event always
+            // An exception or an undecoded strip leaves completed false, so the error event always
             // receives a non-null message.
             _message = e.getMessage() != null ? e.getMessage() : "";
             e.printStackTrace();
+            if (bitmap != null) bitmap.recycle();
+            if (decoder != null) decoder.recycle();
         }
 
         return completed;

@@ -42,7 +42,7 @@ public class SetFlashModeFunction implements FREFunction
 				}
 			}
 		}	
-		catch (Exception e) {}	
+		catch (Exception e) {Errors.handleException(context, e);}	
 		// Gives false when no current device or parameters exist, and null only if the boolean
 		// cannot be wrapped.
 		FREObject result = null;
