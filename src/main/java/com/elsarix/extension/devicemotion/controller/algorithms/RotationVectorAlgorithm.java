@@ -205,7 +205,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
 
                 case Sensor.TYPE_ROTATION_VECTOR:
                 case Sensor.TYPE_GAME_ROTATION_VECTOR:
-                case 20: // TYPE_GEOMAGNETIC_ROTATION_VECTOR
+                case Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR:
                 {
                     switch (_options.formatId)
                     {
