@@ -359,10 +359,10 @@ public class RotationVectorAlgorithm implements IAlgorithm
                                 // -PI/2, so rot is (0.707, 0, 0, -0.707). ROTATION_0 gives the
                                 // identity (1, 0, 0, 0).
                                 float[] rot = {(float)Math.cos( angle / 2.0 ), 0, 0, (float)Math.sin( angle / 2.0 )};
-                                // multipleQuat returns a new array, so _q is replaced rather than
+                                // multiplyQuat returns a new array, so _q is replaced rather than
                                 // updated in place. The screen rotation is applied before the y/z
                                 // sign flip.
-                                _q = multipleQuat( _q, rot );
+                                _q = multiplyQuat( _q, rot );
                             }
 
                             //	Flip y and z
@@ -385,7 +385,7 @@ public class RotationVectorAlgorithm implements IAlgorithm
      * Hamilton product q1 * q2 with w at index 0. Operand order matters. Both inputs need at least
      * 4 elements and are left unchanged.
      */
-    float[] multipleQuat( float[] q1, float[] q2 )
+    float[] multiplyQuat( float[] q1, float[] q2 )
     {
         float[] q3 = new float[4];
         q3[0] = q1[0] * q2[0] - q1[1] * q2[1] - q1[2] * q2[2] - q1[3] * q2[3];
