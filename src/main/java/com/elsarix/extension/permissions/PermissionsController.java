@@ -119,8 +119,7 @@ public class PermissionsController
     {
         Logger.d( TAG, "requestAuthorisationForPermission( %s )", permission );
         // Requests only this permission, independent of the configured list.
-        String[] p = {permission};
-        return _auth.requestPermissions( p );
+        return _auth.requestPermissions( new String[]{ permission } );
     }
 
     @Override

@@ -97,8 +97,7 @@ public class Exif
 			tag = pack(jpeg, offset, 2, littleEndian);
 			if (tag == 0x0112) 
 			{
-				int orientation = pack(jpeg, offset + 8, 2, littleEndian);
-				return orientation;
+				return pack(jpeg, offset + 8, 2, littleEndian);
 			}
 			offset += 12;
 			length -= 12;
